@@ -1,0 +1,11 @@
+package net.obvaria.image;
+
+/**
+ * 图像无效
+ */
+public class ImageErrorException extends Exception {
+	private static final long serialVersionUID = 1L;
+	public ImageErrorException(String message) {
+		super(message);
+	}
+}
