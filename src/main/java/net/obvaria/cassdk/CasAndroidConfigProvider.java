@@ -5,13 +5,13 @@ public interface CasAndroidConfigProvider {
 	/**
 	 * 61 doubles per face at 8 bytes each gives 488 bytes.
 	 */
-	final int FDDATA_BYTES=FDDATA_LEN*8;//488;
+	final int FDDATA_BYTES=FDDATA_LEN*Double.BYTES;//488;
 	final int MAX_FACE_COUNT = 32;
 	final int FEATURE_LEN = 512;	
 	/**
 	 * 512 doubles at 8 bytes each gives a 4096-byte feature.
 	 */
-	final int FEATURE_BYTES = FEATURE_LEN*8;
+	final int FEATURE_BYTES = FEATURE_LEN*Double.BYTES;
 	final int DEFAULT_PROCESSMINL = 360;
 	final int DEFAULT_PROCESSMAXL = 640;
 	/**

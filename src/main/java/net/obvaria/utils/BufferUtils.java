@@ -9,12 +9,12 @@ public class BufferUtils {
 	private BufferUtils() {
 	}
 	public static byte[] asByteArray(double[] input) {
-		ByteBuffer buffer = ByteBuffer.allocate(input.length * 8);
+		ByteBuffer buffer = ByteBuffer.allocate(input.length * Double.BYTES);
 		buffer.asDoubleBuffer().put(input);
 		return buffer.array();
 	}
 	public static double[] asDoubleArray(byte[] input) {
-		double[] output = new double[input.length / 8];
+		double[] output = new double[input.length / Double.BYTES];
 		ByteBuffer.wrap(input).asDoubleBuffer().get(output);
 		return output;
 	}
