@@ -18,9 +18,9 @@ import net.obvaria.utils.SampleLog;
 public class CasAndroidArmBridge {
 	/**
 	 * 如果存在可以通过{@link ServiceLoader}机制调用的{@link GfLicenseProvider}实现
-	 * 用于初始化{@link CasAndroidArmBridge#licenseKey}和{@linkCasAndroidArmBridge#licenseCode}
+	 * 用于初始化{@link CasAndroidArmBridge#licenseKey}和{@link CasAndroidArmBridge#licenseCode}
 	 * <p>
-	 * 否则应该直接调用{@link #setLicenseKey(String)}和{@link #setLicenseCode(String)}初始化{@link #licenseKey}和{@linkCasAndroidArmBridge#licenseCode}
+	 * 否则应该直接调用{@link #setLicenseKey(String)}和{@link #setLicenseCode(String)}初始化{@link #licenseKey}和{@link CasAndroidArmBridge#licenseCode}
 	 * </p>
 	 */
 	public static final GfLicenseProvider casLicenseProvider = getLicenseProvider();
@@ -91,7 +91,7 @@ public class CasAndroidArmBridge {
 		return itor.next();
 	}
     /**
-	 * 从{@link #casLicenseProvider}提取{@link #licenseKey}和{@linkCasAndroidArmBridge#licenseCode},如果{@link #casLicenseProvider 不为null}
+	 * 从{@link #casLicenseProvider}提取{@link #licenseKey}和{@link CasAndroidArmBridge#licenseCode},如果{@link #casLicenseProvider 不为null}
 	 * @throws IllegalArgumentException
 	 * 
 	 */
@@ -208,9 +208,9 @@ public class CasAndroidArmBridge {
 		}
 	}
 	/**
-	 * 初始化sdk，调用之前{@link #licenseKey}和{@linkCasAndroidArmBridge#licenseCode}必须被设置
+	 * 初始化sdk，调用之前{@link #licenseKey}和{@link CasAndroidArmBridge#licenseCode}必须被设置
 	 * @return 当前对象实例
-	 *@throws IllegalStateException 如果{@link #licenseKey}和{@linkCasAndroidArmBridge#licenseCode}未设置
+	 *@throws IllegalStateException 如果{@link #licenseKey}和{@link CasAndroidArmBridge#licenseCode}未设置
 	 * @throws SdkInitException
 	 */
 	CasAndroidArmBridge init() throws SdkInitException{
